@@ -1,0 +1,4 @@
+class List {
+    double x;
+    double y;
+}
