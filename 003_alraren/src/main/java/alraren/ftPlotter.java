@@ -89,6 +89,9 @@ public class ftPlotter {
     public void setLamp(int lampNr, boolean onOff){
         ui.setLamp(lampNr, onOff);
     }
+    public void pause(int mSek){
+        ui.pause(mSek);
+    }
 
 
     ////// Private FTP- Methoden für Output, Step, Anschlag, Aus
