@@ -64,6 +64,7 @@ public gFaceRB() {
                     px=0;
                     py=0;
             }});
+     butUrsprung.addActionListener(new GFaceRBClosure2(this));
 
      frmMain.setTitle      ("FT-Plotter");
      frmMain.add(Com);          // alle Strings sollen angezeigt werden
