@@ -419,7 +419,7 @@ public class Parser {
             s = s.substring(1);
             num = "-";
         }
-        char z = s.charAt(j);
+        char z = (j<s.length()) ? s.charAt(j) : ' '; // '~' am Termende: keine Ziffern
 
         while ((z > '/') && (z <':')&&(j<s.length()))
         {	num = num + z;
@@ -433,7 +433,7 @@ public class Parser {
             num = num +'.';
             s = s.substring(1);
             j=0;
-            z = s.charAt(j);
+            if (j<s.length()) { z = s.charAt(j);} // Komma am Termende: keine Nachkommastellen
             while ((z > '/') && (z <':')&&(j<s.length()))
             {	num = num + z;
                 j++;

@@ -40,6 +40,7 @@ class ParserTest {
         assertEquals(2, wert("0,5*x", 4));
         assertEquals(0.25, wert("x^~2", 2));
         assertEquals(-1.75, wert("x+~0,25", -1.5));
+        assertEquals(6, wert("x*3,", 2)); // Komma am Termende
         assertEquals(7 + Math.sin(1), new Parser("2^x*(a+1,5)+sin(x^~2)").rechne(1, 2), 1e-12);
     }
 

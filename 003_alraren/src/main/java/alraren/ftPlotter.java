@@ -165,10 +165,8 @@ public class ftPlotter {
                     if(ui.finish()) return;
                 }
             }
-            // The target is assigned even if xz or yz skipped steps at a switch, so the stored
-            // position can differ from the stepped count.
-            ftpx=x;
-            ftpy=y;
+            // ftpx/ftpy are counted by the steps made, so a step skipped at a switch is not
+            // counted.
             xaus();
             yaus();
         }
@@ -245,9 +243,6 @@ public class ftPlotter {
             }
             xaus();
             yaus();
-            // As in moveto, the target replaces the counted position.
-            ftpx=x;
-            ftpy=y;
         }
     }
     public void pd(int lampNr){

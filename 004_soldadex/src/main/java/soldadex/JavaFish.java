@@ -68,7 +68,7 @@ public class JavaFish {
      * Any code holding this object can set this to true so that running pause loops end on their
      * next pass and finish reports true.
      */
-    public boolean emergencyHalt = false;
+    public volatile boolean emergencyHalt = false;
 
     /**
      * Meldet eine Verbindung zum Interface an.
