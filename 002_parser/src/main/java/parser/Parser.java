@@ -433,7 +433,7 @@ public class Parser {
             num = num +'.';
             s = s.substring(1);
             j=0;
-            if (j<s.length()) { z = s.charAt(j);} // Komma am Termende: keine Nachkommastellen
+            z = (j<s.length()) ? s.charAt(j) : ' '; // Komma am Termende: keine Nachkommastellen
             while ((z > '/') && (z <':')&&(j<s.length()))
             {	num = num + z;
                 j++;
