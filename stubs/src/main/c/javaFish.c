@@ -9,7 +9,7 @@
  *   Inputs 1 to 6 are the push buttons: input n is closed while the function key Fn is held.
  * - getKeyState reads the X keyboard of $DISPLAY for the Windows key codes that the callers use
  *   (A-Z, numpad 0-9, numpad decimal); escape is the Escape key. With no display no key is held.
- * - setLamp and setMotor keep the outputs' states; closeInterface switches them all off.
+ * - setLamp keeps the lamp outputs' states; closeInterface switches them all off.
  * - A line goes to System.out each time a lamp output changes state, and the pen's position
  *   each time a motor is switched off after the pen moved.
  */
@@ -24,7 +24,7 @@
 #define AUSGAENGE 32
 
 static int x, y, bewegt;
-static int lampe[AUSGAENGE], motor[AUSGAENGE];
+static int lampe[AUSGAENGE];
 static Display *anzeige;
 static int verbunden;
 static pthread_mutex_t sperre = PTHREAD_MUTEX_INITIALIZER;
@@ -93,10 +93,7 @@ JNIEXPORT jint JNICALL Java_soldadex_JavaFish_jcOpenInterface(JNIEnv *env, jobje
 }
 
 JNIEXPORT jint JNICALL Java_soldadex_JavaFish_jcCloseInterface(JNIEnv *env, jobject self) {
-    for (int nr = 0; nr < AUSGAENGE; nr++) {
-        schalteLampe(env, nr, 0);
-        motor[nr] = 0;
-    }
+    for (int nr = 0; nr < AUSGAENGE; nr++) schalteLampe(env, nr, 0);
     motorAus(env);
     return 1;
 }
@@ -132,7 +129,6 @@ JNIEXPORT jint JNICALL Java_soldadex_JavaFish_jcSetLamp(JNIEnv *env, jobject sel
 }
 
 JNIEXPORT jint JNICALL Java_soldadex_JavaFish_jcSetMotor(JNIEnv *env, jobject self, jint nr, jint richtung) {
-    if (nr >= 0 && nr < AUSGAENGE) motor[nr] = richtung;
     if (richtung == 0) motorAus(env);
     return 1;
 }
