@@ -64,7 +64,7 @@ public gFaceRB() {
                     px=0;
                     py=0;
             }});
-     butUrsprung.addActionListener(new GFaceRBClosure2(this));
+     butUrsprung.addActionListener(new UrsprungPause(this));
 
      frmMain.setTitle      ("FT-Plotter");
      frmMain.add(Com);          // alle Strings sollen angezeigt werden
@@ -505,8 +505,5 @@ private void raster ( int x, int y, double sg ){
   }
   else druckeInt(zs);
 }
-
-// Zugriff für GFaceRBClosure2: Pause am Interface
- static void access$000(gFaceRB gf, int ms){ gf.ui.pause(ms); }
 
 }

@@ -135,7 +135,7 @@ class gFaceRBTest {
         halte(VK_NUMPAD9, 200);
         long start = System.nanoTime();
         SwingUtilities.invokeAndWait(gf.butUrsprung::doClick);
-        assertTrue(System.nanoTime() - start >= 190_000_000L); // GFaceRBClosure2: Pause am Interface
+        assertTrue(System.nanoTime() - start >= 190_000_000L); // UrsprungPause: Pause am Interface
         assertEquals(0, gf.px);
         assertEquals(0, gf.py);
         warte(() -> position().equals("Stift-Position: ( 0 / 0 )"));

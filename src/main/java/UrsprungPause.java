@@ -1,15 +1,15 @@
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-    class GFaceRBClosure2 implements ActionListener{
+    class UrsprungPause implements ActionListener{
         final gFaceRB outer;
 
-        GFaceRBClosure2(gFaceRB outer){
+        UrsprungPause(gFaceRB outer){
             this.outer = outer;
         }
 
         @Override
         public void actionPerformed(ActionEvent event){
-            gFaceRB.access$000( outer, 200 );
+            outer.ui.pause( 200 );
         }
     }
