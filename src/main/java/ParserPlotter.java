@@ -242,7 +242,7 @@ public class ParserPlotter implements ActionListener {
         zeige();
       }
       if (object.getSource () == koordinatensystem) {
-        main1();
+        koordinatensystemMitGraph();
       }
 
       if (object.getSource () == nurGraph) {
@@ -357,19 +357,19 @@ public class ParserPlotter implements ActionListener {
     }
 
 
-    public void main1 () {  // Koordinatensystem defaults or specified with term
+    public void koordinatensystemMitGraph () {  // Koordinatensystem defaults or specified with term
       if (wahl.length==5 && wahl[1] != "") {
-        //main2() mit den Parametern xmin,xmax,ymin,ymax
-        main2 (Double.parseDouble(wahl[1]),Double.parseDouble(wahl[2]),
+        //koordinatensystemMitGraph () mit den Parametern xmin,xmax,ymin,ymax
+        koordinatensystemMitGraph (Double.parseDouble(wahl[1]),Double.parseDouble(wahl[2]),
                Double.parseDouble( wahl[3]),Double.parseDouble(wahl[4]));
       } else {
-        main2 (-5.0,5.0,-2.92,2.92); //defaults -5 5 -2.92 2.92
+        koordinatensystemMitGraph (-5.0,5.0,-2.92,2.92); //defaults -5 5 -2.92 2.92
       }
       skala=true;
     }
 
 
-    private void main2 (double a, double b, double c, double d) {
+    private void koordinatensystemMitGraph (double a, double b, double c, double d) {
       //Eckdaten
 
       xachse0.clear (); xachse.clear (); yachse0.clear (); yachse.clear ();
@@ -457,7 +457,7 @@ public class ParserPlotter implements ActionListener {
        if (ftplot) {
           while (!ftp.finish (6)) ftp.setLamp (10, true); // warte bis fertig / dann aus
           ftp.setLamp (10, false);
-          if (!skala) main1 (); //Koordinatensystem erzeugen, wenn es noch nicht vorhanden ist
+          if (!skala) koordinatensystemMitGraph (); //Koordinatensystem erzeugen, wenn es noch nicht vorhanden ist
           int ox = ftxp (0);
           int oy = ftyp (0);
           ftp.moveto (0, oy);
