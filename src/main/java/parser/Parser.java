@@ -118,8 +118,7 @@ public class Parser {
     public double rechne(double x, double a) {
         double y;
         if (baum != null) {
-            Tree Baum = baum;
-            y = rechne(Baum, x, a);
+            y = rechne(baum, x, a);
             if (y == y) {
                 return y;
             }
@@ -187,8 +186,7 @@ public class Parser {
     public double rechne(double x) {
         double y;
         if (baum != null) {
-            Tree Baum = baum;
-            y = rechne(Baum, x);
+            y = rechne(baum, x);
             if (y == y) {
                 return y;
             }
@@ -256,8 +254,7 @@ public class Parser {
         if (baum != null){
             t = new Turtle( new TurtleFrame( "Turtle", 720, 420 ));
             t.ht();
-            Tree Baum = baum;
-            zeige(Baum, 50, 1, 25); // Wurzelknoten Koordinaten (x,y), und Abstand zu den Kindern
+            zeige(baum, 50, 1, 25); // Wurzelknoten Koordinaten (x,y), und Abstand zu den Kindern
         }
     }
 
