@@ -506,7 +506,7 @@ public class ParserPlotter implements ActionListener {
       String replaceString = funktionsTerm.replace ("tan","");
       if (replaceString.contains ("a")) {
         for (int j=1;j<4;j++) {
-          ftgraph(x, (xmax-xmin)/680.0, ai*j); //Schrittweite 1 Pixel
+          ftgraph(x, (xmax-xmin)/w, ai*j); //Schrittweite 1 Pixel
         }
       } else {
         ftgraph(x, (xmax-xmin)/340.0, ai); //Schrittweite 2 Pixel
@@ -525,17 +525,17 @@ public class ParserPlotter implements ActionListener {
         double y = rechne (x, a);
         int ftx = ftxp (x);
         int fty = ftyp (y);
-        if (fty < 0 || fty > 420 || fty == ftyp (0)) { // außerhalb (420)/ oder Achse
+        if (fty < 0 || fty > h || fty == ftyp (0)) { // außerhalb (420)/ oder Achse
           penup = true;
           if (ftplot) ftp.pu (stiftNr);
         } else {
-          if (penup && ftplot && fty < 420 && fty > 0) {
+          if (penup && ftplot && fty < h && fty > 0) {
              ftp.moveto (ftx, fty);
              ftp.pd (stiftNr);
              penup = false;
           }
         }
-        if (ftplot && fty < 420 && fty > 0) ftp.lineto (ftx,fty);
+        if (ftplot && fty < h && fty > 0) ftp.lineto (ftx,fty);
         x = x + d;
       }
       if (ftplot) ftp.pu (stiftNr); // am Ende
@@ -551,7 +551,7 @@ public class ParserPlotter implements ActionListener {
 
     private void graph(double x, double a) {
       t.setPos (xp (x), yp (rechne (x,a))); // Ausgangspunkt Terminalfläche
-      zeichneGraph (x, (xmax-xmin)/680.0, a); //Schrittweite 1 Pixel
+      zeichneGraph (x, (xmax-xmin)/w, a); //Schrittweite 1 Pixel
     }
 
 

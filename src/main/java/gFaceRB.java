@@ -480,7 +480,7 @@ private void raster ( int x, int y, double sg ){
 
  private void druckeInt(String is){
   for(int j=0; j<is.length(); j++){
-  int ascii = (int) is.charAt(j);
+  int ascii = is.charAt(j);
   switch( ascii){
     case 48: Null(sg); break;
     case 49: Eins(sg); break;
@@ -498,8 +498,8 @@ private void raster ( int x, int y, double sg ){
 
  public void Zahl(String zs){
   if(zs.charAt(0)=='-') {Minus(sg); zs = zs.substring(1);}
-  if(zs.indexOf(46)>0){
-    int k = zs.indexOf(46);
+  if(zs.indexOf('.')>0){
+    int k = zs.indexOf('.');
     druckeInt(zs.substring(0,k)); Komma(sg);
     druckeInt(zs.substring(k+1));
   }
