@@ -45,16 +45,20 @@ class gFaceRBTest {
     }
 
     // hält die Taste ms Millisekunden und wartet, bis der Stift 700 ms lang stillsteht
+    // (alle 50 ms geprüft, denn eine Ziffer kommt nach 700 ms wieder am selben Punkt vorbei)
     static void halte(int taste, int ms) throws InterruptedException {
         robot.keyPress(taste);
         Thread.sleep(ms);
         robot.keyRelease(taste);
-        int x, y;
-        do {
-            x = gf.px;
-            y = gf.py;
-            Thread.sleep(700);
-        } while (x != gf.px || y != gf.py);
+        int x = gf.px, y = gf.py;
+        for (int still = 0; still < 14; still++) {
+            Thread.sleep(50);
+            if (x != gf.px || y != gf.py) {
+                x = gf.px;
+                y = gf.py;
+                still = -1;
+            }
+        }
     }
 
     static String position() {
